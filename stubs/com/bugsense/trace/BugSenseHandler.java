@@ -1,5 +1,4 @@
-// Stand-in for the BugSense crash-report service: no network. The session installs, once, a handler that
-// logs each uncaught exception under the key and hands it on.
+// Stand-in for the BugSense crash-report service: no network; starting the session only logs it.
 package com.bugsense.trace;
 
 import android.content.Context;
@@ -7,23 +6,7 @@ import android.util.Log;
 
 public class BugSenseHandler {
 
-    private static boolean sesionIniciada = false;
-
-    public static synchronized void initAndStartSession( Context context, final String apiKey ) {
+    public static void initAndStartSession( Context context, String apiKey ) {
         Log.d( "BugSense", "--->sesion iniciada " + apiKey );
-        if ( sesionIniciada ) {
-            return;
-        }
-        sesionIniciada = true;
-        final Thread.UncaughtExceptionHandler anterior = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler( new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException( Thread hilo, Throwable error ) {
-                Log.e( "BugSense", "--->fallo de " + apiKey, error );
-                if ( anterior != null ) {
-                    anterior.uncaughtException( hilo, error );
-                }
-            }
-        } );
     }
 }

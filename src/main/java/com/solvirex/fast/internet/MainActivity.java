@@ -198,6 +198,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         Log.d("FUCK", "--->DESTRUYENDO");
+        if(dialogoTrabajando != null){
+            dialogoTrabajando.dismiss();
+        }
         tareaImpl.cancel(false);
         tareaImpl= null;
         super.onDestroy();
@@ -222,6 +225,9 @@ public class MainActivity extends Activity {
                 MainActivity.this.runOnUiThread(new Runnable() {
 
                     public void run() {
+                        if ( isCancelled() ) {
+                            return;
+                        }
                         // Insercion de los valores aleatorios > los valores (cant) es la cantidad random para la velocidad.
                         if ( hayInternet() ) {
                             if ( modoTurboActivo ) {
@@ -257,12 +263,12 @@ public class MainActivity extends Activity {
                             progresoDialogo = progresoDialogo + 5;
                             if( modoTurboActivo ){
                                 if(progresoDialogo == 75){
-                                    dialogoTrabajando.dismiss();
-                                    Toast.makeText(MainActivity.this, getResources().getString(R.string.modo_turbo_desactivado), Toast.LENGTH_SHORT).show();
                                             /*Finalizo el progres dialog y desactivo el modo turbo, setteo el progresso de mi dialog a cero.*/
                                     progresoDialogo = 0;
                                     modoTurboActivo = false;
                                     guardarModoTurboEnShared();
+                                    dialogoTrabajando.dismiss();
+                                    Toast.makeText(MainActivity.this, getResources().getString(R.string.modo_turbo_desactivado), Toast.LENGTH_SHORT).show();
                                 }
                             }else {
 
@@ -279,12 +285,12 @@ public class MainActivity extends Activity {
                                 }else if (progresoDialogo == 125){
                                     try{
                                         if (dialogoTrabajando!= null && dialogoTrabajando.isShowing() ){
-                                            dialogoTrabajando.dismiss();
-                                            Toast.makeText(MainActivity.this, getResources().getString(R.string.modo_turbo_activado), Toast.LENGTH_SHORT).show();
                                     /*Finalizo el progres dialog y activo el modo turbo, setteo el progresso de mi dialog a cero.*/
                                             progresoDialogo = 0;
                                             modoTurboActivo = true;
                                             guardarModoTurboEnShared();
+                                            dialogoTrabajando.dismiss();
+                                            Toast.makeText(MainActivity.this, getResources().getString(R.string.modo_turbo_activado), Toast.LENGTH_SHORT).show();
                                         }
                                     }catch (IllegalArgumentException e){
                                         // se ignora
