@@ -213,7 +213,7 @@ public class MainActivity extends Activity {
     private class TareaDibujaGrafica extends AsyncTask<Object, Object, Object> {
 
         @Override
-        protected Object doInBackground( Object... paramss ) {
+        protected Object doInBackground( Object... params ) {
 
             final Random generator = new Random();
             // cancel(false) in onDestroy does not interrupt the sleep. The loop ends only after
