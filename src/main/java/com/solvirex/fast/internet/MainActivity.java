@@ -80,8 +80,7 @@ public class MainActivity extends Activity {
         });
         interstitialInicial.loadAd(new AdRequest.Builder().build());
 
-        RateMyApp rmaTemp = new RateMyApp(this);
-        rmaTemp.app_launched();
+        new RateMyApp(this).app_launched();
 
         adView = (AdView)findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
